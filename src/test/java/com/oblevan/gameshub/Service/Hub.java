@@ -14,10 +14,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as it runs for its users, against stubs/ServersStub.java on 127.0.0.1 in place
@@ -51,22 +53,49 @@ class Hub {
         ElariApi.BASE_URL_EU = base + "eu/";
     }
 
-    static MainActivity startApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> !MainActivity.games.isEmpty() && MainActivity.games.stream().allMatch(g -> g.isGameInit));
-        return activity;
+    /** The stub's data for the tests: config.json (none when null) and schedule.properties. */
+    static void serve(String config, String schedule) throws IOException {
+        File data = new File("target/stub-data");
+        data.mkdirs();
+        startStub(data);
+        File file = new File(data, "config.json");
+        if (config == null)
+            file.delete();
+        else
+            Files.write(file.toPath(), config.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "schedule.properties").toPath(), schedule.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Lets the loaders' background work and their results on the main thread run until done. */
-    static void await(BooleanSupplier done) {
-        for (int round = 0; round < 100 && !done.getAsBoolean(); round++) {
+    static String config(String version, String... games) {
+        return "{\"version\": \"" + version + "\", \"games\": [" + String.join(", ", games) + "]}";
+    }
+
+    static String game(String name, String cid, boolean light) {
+        return "{\"name\": \"" + name + "\", \"packageName\": \"com.test." + name + "\", \"startActivity\": \"com.test."
+                + name + ".Main\", \"icon\": \"" + name + "\", \"cid\": \"" + cid + "\", \"isLight\": " + light + "}";
+    }
+
+    /** A schedule line under which the game of cid opens in two hours, for five minutes. */
+    static String closed(String cid) {
+        LocalTime open = LocalTime.now().plusHours(2);
+        return cid + "=" + String.format("%tR-%tR", open, open.plusMinutes(5));
+    }
+
+    static MainActivity startApp() {
+        return settle(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Lets the loaders' background work and their results on the main thread run until none waits. */
+    static MainActivity settle(MainActivity activity) {
+        for (int round = 0; round < 200 && activity.getSupportLoaderManager().hasRunningLoaders(); round++) {
             try {
-                Thread.sleep(50);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
     }
 
     /** The carousel's tile at position, scrolled into view and laid out. */
