@@ -40,6 +40,10 @@ public class ConfigUpdaterTest {
         return SharedPreferencesServicer.getSimplePreferences(app, C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
     }
 
+    String storedVersion() {
+        return new Gson().fromJson(stored(), com.oblevan.gameshub.GamesHubSettings.Settings.class).getVersion();
+    }
+
     static String names() {
         return MainActivity.games.stream().map(Game::getName).collect(Collectors.joining(","));
     }
@@ -68,7 +72,7 @@ public class ConfigUpdaterTest {
         Hub.startApp();
         assertTrue(new File(C.ConfigFilePath(app)).isFile());
         assertEquals("Served,Lit", names());
-        assertEquals("7", new Gson().fromJson(stored(), com.oblevan.gameshub.GamesHubSettings.Settings.class).getVersion());
+        assertEquals("7", storedVersion());
     }
 
     @Test
@@ -78,7 +82,7 @@ public class ConfigUpdaterTest {
         store(STORED);
         Hub.startApp();
         assertEquals("Served,Lit", names());
-        assertEquals("7", new Gson().fromJson(stored(), com.oblevan.gameshub.GamesHubSettings.Settings.class).getVersion());
+        assertEquals("7", storedVersion());
     }
 
     @Test
