@@ -141,10 +141,11 @@ public class ElariApi{
     ///ENUMS=============================================================
     public enum ApiEnum {
         /**
-         * The third value is the loader id passed to restartLoader.
+         * The third value is the loader id passed to restartLoader. The access request adds the
+         * cid to its own, so the config file's stays below that range.
          */
         ELARI_SCH_SET_GROUP_TO_CONTEN      ("GET", "ecp/access?" + DEBUG_APIKEY, 400001),
-        ELARI_GET_CONFIG_FILE(               "GET", C.DOWNLOAD_FILE_URL, 400002);
+        ELARI_GET_CONFIG_FILE(               "GET", C.DOWNLOAD_FILE_URL, 400000);
 
         String url;
         String methodType;

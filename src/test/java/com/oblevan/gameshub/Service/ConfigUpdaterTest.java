@@ -77,12 +77,14 @@ public class ConfigUpdaterTest {
 
     @Test
     public void serverConfigOfNewVersionReplacesStoredOneWhenCdnHasNone() throws Exception {
-        Hub.serve(SERVED, "");
+        // cid 1: its access loader must not share an id with the config server's.
+        Hub.serve(Hub.config("7", Hub.game("Served", "1", false), Hub.game("Lit", "13", true)), "");
         C.URL_TO_CONFIG_FILE = Hub.base + "none";
         store(STORED);
         Hub.startApp();
         assertEquals("Served,Lit", names());
         assertEquals("7", storedVersion());
+        assertTrue(MainActivity.games.get(0).isGameInit);
     }
 
     @Test
