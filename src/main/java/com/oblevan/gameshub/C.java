@@ -9,7 +9,7 @@ public class C {
     public static String CODE_VERSION = "1.0.5";
     public static String CONFIG_FILE_NAME = "gameshub_setings_v_2.json";
     public static String CONFIG_FILE_NAME_ZIP = "gameshub_setings_v_2.zip";
-    public static String URL_TO_CONFIG_FILE = "http://storage.example/files/gameshub_setings_v_2.zip";
+    public static String URL_TO_CONFIG_FILE = "https://storage.example/files/gameshub_setings_v_2.zip";
     public static String DOWNLOAD_FILE_URL = "https://skills.example/ecp/gameshub?ApiKey=YOUR_API_KEY";
     public static String SPF_SESSION_CONF_FILE = "pref_session";
     public static String SPF_KEY_CONF_FILE = "path_to_conf_file";
