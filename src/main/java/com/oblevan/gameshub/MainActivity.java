@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         }
         games.clear();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layout = new CenterZoomLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());

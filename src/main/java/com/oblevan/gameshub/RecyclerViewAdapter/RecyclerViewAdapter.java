@@ -30,8 +30,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.game_img);
-            block = (ImageView) itemView.findViewById(R.id.block);
+            img = itemView.findViewById(R.id.game_img);
+            block = itemView.findViewById(R.id.block);
         }
     }
 

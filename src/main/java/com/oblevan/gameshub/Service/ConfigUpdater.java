@@ -201,7 +201,7 @@ public class ConfigUpdater {
     private String  loadJSONFromAsset(Context context, String fileName ){
         String json = null;
         try {
-            File f = new File(fileName.toString());
+            File f = new File(fileName);
             FileInputStream is = new FileInputStream(f);
             // The buffer is sized from available() and filled by a single read.
             int size= is.available();
