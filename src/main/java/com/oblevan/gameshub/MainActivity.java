@@ -40,8 +40,7 @@ public class MainActivity extends AppCompatActivity {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layout);
-        RecyclerViewAdapter rv = new RecyclerViewAdapter(games, getApplicationContext());
-        recyclerView.setAdapter(rv);
+        recyclerView.setAdapter(new RecyclerViewAdapter(games, getApplicationContext()));
         String tmp = SharedPreferencesServicer.getSimplePreferences(getApplicationContext(), C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
         Gson gson = new Gson();
         if (tmp != null && !tmp.equals("")) {

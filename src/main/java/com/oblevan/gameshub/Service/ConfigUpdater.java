@@ -50,11 +50,10 @@ public class ConfigUpdater {
                     return new AsyncTaskLoader<String>(cnt) {
                         @Override
                         public String loadInBackground() {
+                            downloadConfFile(cnt);
                             // Always null. onLoadFinished ignores the value and reads the
                             // downloaded file from disk instead.
-                            String json_result = null;
-                            downloadConfFile(cnt);
-                            return json_result;
+                            return null;
                         }
                     };
                 }
@@ -111,8 +110,7 @@ public class ConfigUpdater {
      * falls back to defaults.
      */
     private void updateConfFileFromServer(final LoaderManager lm, final Context cnt){
-        ElariApi mElariApi = new ElariApi();
-        mElariApi.getConfFile(lm, cnt, new ElariApi.iElariApiCallBAck() {
+        ElariApi.getConfFile(lm, cnt, new ElariApi.iElariApiCallBAck() {
 
             @Override
             public void onSuccess(String result) {
