@@ -61,8 +61,8 @@ public class ElariApi{
 
             // Gives each content id its own loader id: cid "12" gives 400013. A non-numeric cid
             // throws NumberFormatException.
-            final int contentType = ApiEnum.ELARI_SCH_SET_GROUP_TO_CONTEN.type + Integer.parseInt(cid);
-            lm.restartLoader(contentType, null, new LoaderManager.LoaderCallbacks<String>() {
+            final int loaderId = ApiEnum.ELARI_SCH_SET_GROUP_TO_CONTEN.loaderId + Integer.parseInt(cid);
+            lm.restartLoader(loaderId, null, new LoaderManager.LoaderCallbacks<String>() {
                 @Override
                 public Loader<String> onCreateLoader(int id, Bundle args) {
                     return new AsyncTaskLoader<String>(cnt) {
@@ -92,7 +92,7 @@ public class ElariApi{
                     }
                     // Destroying the loader keeps the same result from being delivered again when
                     // the loader manager reattaches.
-                    lm.destroyLoader(contentType);
+                    lm.destroyLoader(loaderId);
                 }
 
                 @Override
@@ -105,8 +105,8 @@ public class ElariApi{
     public static void getConfFile(final LoaderManager lm, final Context cnt, final iElariApiCallBAck callback) {
         if (lm != null) {
 
-            final int contentType = ApiEnum.ELARI_GET_CONFIG_FILE.type ;
-            lm.restartLoader(contentType, null, new LoaderManager.LoaderCallbacks<String>() {
+            final int loaderId = ApiEnum.ELARI_GET_CONFIG_FILE.loaderId ;
+            lm.restartLoader(loaderId, null, new LoaderManager.LoaderCallbacks<String>() {
                 @Override
                 public Loader<String> onCreateLoader(int id, Bundle args) {
                     return new AsyncTaskLoader<String>(cnt) {
@@ -128,7 +128,7 @@ public class ElariApi{
                             callback.onError();
                         }
                     }
-                    lm.destroyLoader(contentType);
+                    lm.destroyLoader(loaderId);
                 }
 
                 @Override
@@ -149,11 +149,11 @@ public class ElariApi{
 
         String url;
         String methodType;
-        int type;
-        ApiEnum(String method, String url, int type) {
+        int loaderId;
+        ApiEnum(String method, String url, int loaderId) {
             this.url = url;
             this.methodType = method;
-            this.type = type;
+            this.loaderId = loaderId;
         }
     }
 
