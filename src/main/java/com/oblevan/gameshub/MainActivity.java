@@ -41,10 +41,10 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(new RecyclerViewAdapter(games, getApplicationContext()));
-        String tmp = SharedPreferencesServicer.getSimplePreferences(getApplicationContext(), C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
+        String storedJson = SharedPreferencesServicer.getSimplePreferences(getApplicationContext(), C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
         Gson gson = new Gson();
-        if (tmp != null && !tmp.equals("")) {
-            com.oblevan.gameshub.GamesHubSettings.Settings oldSetting = gson.fromJson(tmp,
+        if (storedJson != null && !storedJson.equals("")) {
+            com.oblevan.gameshub.GamesHubSettings.Settings oldSetting = gson.fromJson(storedJson,
                     com.oblevan.gameshub.GamesHubSettings.Settings.class);
             Service.updateGamesList(getApplicationContext(), getSupportLoaderManager(), oldSetting);
         }

@@ -30,11 +30,11 @@ public class ConfigUpdater {
 
     private void downloadConfFile(Context cnt){
         String downloadFileUrl = C.URL_TO_CONFIG_FILE;
-        File tmpFile = new File(C.ConfigFilePath(cnt));
+        File confFile = new File(C.ConfigFilePath(cnt));
         // The old file is removed first. If the download leaves nothing at this path,
         // checkConfFile finds no file and falls back to the server request.
-        if(tmpFile.exists())
-            tmpFile.delete();
+        if(confFile.exists())
+            confFile.delete();
 
         FilesLoader.saveFileFromCDN(cnt,downloadFileUrl,true,"Download conf file",
                             C.ConfigFilePathZip(cnt), C.getBasePath(cnt),C.CONFIG_FILE_NAME_ZIP);
@@ -75,7 +75,7 @@ public class ConfigUpdater {
      * ignored.
      */
     private void checkConfFile(final Context cnt, final LoaderManager lm){
-        String json_str = loadJSONFromAsset(cnt,C.ConfigFilePath(cnt));
+        String json_str = loadJSONFromFile(cnt,C.ConfigFilePath(cnt));
         JSONObject rootObj;
         if (json_str == null) {
             updateConfFileFromServer(lm,cnt);
@@ -84,11 +84,11 @@ public class ConfigUpdater {
             rootObj = getJsonObj(json_str);
             Gson gson = new Gson();
             if (rootObj != null) {
-                String tmp = SharedPreferencesServicer.getSimplePreferences(cnt,C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
+                String storedJson = SharedPreferencesServicer.getSimplePreferences(cnt,C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
                 try {
                     // An empty stored string counts as first run, so the games list is always
                     // refreshed.
-                    Settings oldSetting = tmp.equals("") ? null : gson.fromJson(tmp, Settings.class);
+                    Settings oldSetting = storedJson.equals("") ? null : gson.fromJson(storedJson, Settings.class);
                     Settings newSetting = gson.fromJson(json_str, Settings.class);
                     // The stored settings are replaced only together with a games-list refresh, so
                     // an unchanged version leaves both as they are.
@@ -119,9 +119,9 @@ public class ConfigUpdater {
                     JSONObject rootObj = getJsonObj(result);
                     Gson gson = new Gson();
                     if (rootObj != null) {
-                        String tmp = SharedPreferencesServicer.getSimplePreferences(cnt,C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
+                        String storedJson = SharedPreferencesServicer.getSimplePreferences(cnt,C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
                         try {
-                            Settings oldSetting = tmp.equals("") ? null : gson.fromJson(tmp, Settings.class);
+                            Settings oldSetting = storedJson.equals("") ? null : gson.fromJson(storedJson, Settings.class);
                             Settings newSetting = gson.fromJson(result, Settings.class);
                             if(oldSetting == null || !oldSetting.getVersion().equals(newSetting.getVersion())){
                                 Service.updateGamesList(cnt,lm,newSetting);
@@ -149,12 +149,12 @@ public class ConfigUpdater {
      */
     void setDefaultSettings(Context cnt, LoaderManager lm) {
         Gson gson = new Gson();
-        String tmp = SharedPreferencesServicer.getSimplePreferences(cnt,C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
-        if (tmp == null || tmp.isEmpty())
+        String storedJson = SharedPreferencesServicer.getSimplePreferences(cnt,C.SPF_SESSION_CONF_FILE, C.SPF_KEY_CONF_FILE, "");
+        if (storedJson == null || storedJson.isEmpty())
             saveDefaultSettings(cnt,lm);
         else {
             try {
-                Settings oldSetting = tmp.equals("") ? null : gson.fromJson(tmp, Settings.class);
+                Settings oldSetting = storedJson.equals("") ? null : gson.fromJson(storedJson, Settings.class);
                 if(oldSetting == null)
                     saveDefaultSettings(cnt, lm);
             }catch (Exception ex)  {
@@ -193,13 +193,12 @@ public class ConfigUpdater {
     }
 
     /**
-     * Reads a file-system path, not an asset. The context is unused. Any IOException, including a
-     * missing file, yields null.
+     * The context is unused. Any IOException, including a missing file, yields null.
      */
-    private String  loadJSONFromAsset(Context context, String fileName ){
+    private String  loadJSONFromFile(Context context, String filePath ){
         String json = null;
         try {
-            File f = new File(fileName);
+            File f = new File(filePath);
             FileInputStream is = new FileInputStream(f);
             // The buffer is sized from available() and filled by a single read.
             int size= is.available();
