@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.stream.Collectors;
 
-/** Jobs 1 to 4: the start, and the config from the CDN, the server or the bundled defaults. */
+/** The start, and the config from the CDN, the server or the bundled defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUpdaterTest {
     static final String STORED = Hub.config("1", Hub.game("Stored", "11", false));

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Jobs 6 to 8: the tiles, a tap on one, and the carousel's zoom. */
+/** The tiles, a tap on one, and the carousel's zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class RecyclerViewAdapterTest {
     final Application app = RuntimeEnvironment.getApplication();

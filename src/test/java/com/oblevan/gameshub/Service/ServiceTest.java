@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Job 5, the games list and each game's access, and job 9, the log. */
+/** The games list and each game's access, and the log. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     final Application app = RuntimeEnvironment.getApplication();
